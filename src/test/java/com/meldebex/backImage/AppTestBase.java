@@ -1,0 +1,81 @@
+package com.meldebex.backImage;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs each test on a fresh host with the wallpaper API stand-in, and reads screens as a user
+ * sees them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	Host host;
+
+	@Before
+	public void startHost() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void closeHost() throws Exception {
+		host.close();
+	}
+
+	/** Starts the app from its launcher and waits for Bottom with the car tab's hot series. */
+	Bottom startApp() {
+		host.launch(loading.class);
+		return waitForBottom();
+	}
+
+	Bottom waitForBottom() {
+		host.until(() -> host.top() instanceof Bottom && cells(grid(tab("tab1"), R.id.car_gridView)).size() > 0, 15000);
+		return (Bottom) host.top();
+	}
+
+	Activity tab(String tag) {
+		Activity top = host.top();
+		return top instanceof Bottom ? ((Bottom) top).getLocalActivityManager().getActivity(tag) : null;
+	}
+
+	static ViewGroup grid(Activity activity, int id) {
+		return activity == null ? null : (ViewGroup) activity.findViewById(id);
+	}
+
+	/** The texts of the visible cells of a grid or list. */
+	static List<String> cells(ViewGroup grid) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+			texts.add(((TextView) grid.getChildAt(i).findViewById(R.id.ItemText)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** Whether every visible cell shows a loaded thumbnail (120 px wide) instead of noimg. */
+	static boolean thumbnails(ViewGroup grid) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ImageView image = (ImageView) grid.getChildAt(i).findViewById(R.id.ItemImage);
+			if (((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() != 120) {
+				return false;
+			}
+		}
+		return grid.getChildCount() > 0;
+	}
+
+	void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		host.pump(100);
+	}
+}

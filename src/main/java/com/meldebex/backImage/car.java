@@ -655,8 +655,10 @@ public class car extends Activity implements View.OnClickListener,CarList ,Adapt
 		
 		// The first selection event after an adapter is set is swallowed: with spinnerHander
 		// false, it only sets the flag to true, so that event does not reload. Later selections
-		// store the position in spinnerSelect and reload that picture type for the chosen series.
-		if(spinnerHander) {
+		// of another position store it in spinnerSelect and reload that picture type for the
+		// chosen series; the layout after a reset raises the current position again, which is no
+		// choice.
+		if(spinnerHander&&arg2!=spinnerSelect) {
 		spinnerSelect=arg2;
 		pd.show();
 		String[]  arraytypenum= getResources().getStringArray(R.array.type_num); 

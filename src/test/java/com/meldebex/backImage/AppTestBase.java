@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,12 +15,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Runs each test on a fresh host with the wallpaper API stand-in, and reads screens as a user
- * sees them.
+ * sees them. Real graphics throughout, so every test shares one sandbox and one stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 	Host host;
 
@@ -71,6 +74,12 @@ public abstract class AppTestBase {
 			}
 		}
 		return grid.getChildCount() > 0;
+	}
+
+	void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getItemIdAtPosition(position));
+		host.pump(100);
 	}
 
 	void click(Activity activity, int id) {

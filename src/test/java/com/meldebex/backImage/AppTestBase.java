@@ -3,10 +3,18 @@ package com.meldebex.backImage;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.Gallery;
+import android.widget.Spinner;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.meldebex.backImage.data.SingleModelOV;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -24,6 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
+	static final List<String> HOT = asList("奥迪A4L", "宝马3系", "宝马X5", "奔驰C级", "丰田凯美瑞", "雪佛兰科鲁兹");
+	static final List<String> EXTERIOR = asList("宝马3系外观一", "宝马3系外观二", "宝马3系外观三", "宝马3系外观四");
 	Host host;
 
 	@Before
@@ -87,4 +98,43 @@ public abstract class AppTestBase {
 		view.performClick();
 		host.pump(100);
 	}
+
+	/** Opens 宝马3系 from the hot list and its first exterior picture, loaded with its neighbours. */
+	show_image openExteriorPicture() {
+		startApp();
+		AdapterView<?> grid = (AdapterView<?>) grid(tab("tab1"), R.id.car_gridView);
+		clickItem(grid, 1);
+		host.until(() -> cells(grid).equals(EXTERIOR), 10000);
+		host.until(() -> ((Spinner) tab("tab1").findViewById(R.id.car_spinner)).getItemAtPosition(0).toString().contains("张"), 5000);
+		clickItem(grid, 0);
+		show_image viewer = (show_image) host.top();
+		assertEquals(0, viewer.getIntent().getIntExtra("type", -1));
+		assertTrue(host.until(() -> window(viewer).size() == 3, 10000));
+		return viewer;
+	}
+
+	List<String> window(show_image viewer) {
+		List<String> ids = new ArrayList<String>();
+		for (Object item : viewer.viewDataList) {
+			ids.add(((SingleModelOV) item).getId());
+		}
+		return ids;
+	}
+
+	String selected(show_image viewer) {
+		Gallery gallery = (Gallery) viewer.findViewById(R.id.show_iamge_gallery);
+		return window(viewer).get(gallery.getSelectedItemPosition());
+	}
+
+	void menu(Activity activity, String title) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (title.equals(menu.getItem(i).getTitle().toString())) {
+				activity.onOptionsItemSelected(menu.getItem(i));
+			}
+		}
+		host.pump(100);
+	}
+
 }

@@ -2,6 +2,7 @@ package com.meldebex.backImage;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class CatalogueTest extends AppTestBase {
-	static final List<String> HOT = asList("奥迪A4L", "宝马3系", "宝马X5", "奔驰C级", "丰田凯美瑞", "雪佛兰科鲁兹");
-	static final List<String> EXTERIOR = asList("宝马3系外观一", "宝马3系外观二", "宝马3系外观三", "宝马3系外观四");
 
 	/** J2: the hot series get the stand-in's thumbnails in place of noimg. */
 	@Test
@@ -86,6 +85,8 @@ public class CatalogueTest extends AppTestBase {
 		assertTrue(host.until(() -> rows(brands, R.id.brandlist_top_textveiw, R.id.brandlist_name_textView, 0).size() == 9, 10000));
 		assertEquals(asList("[A]", "奥迪", "[B]", "宝马", "奔驰", "[F]", "丰田", "[X]", "雪佛兰"),
 				rows(brands, R.id.brandlist_top_textveiw, R.id.brandlist_name_textView, 0));
+		assertFalse(brands.getAdapter().isEnabled(0));
+		assertTrue(brands.getAdapter().isEnabled(1));
 		clickItem(brands, 3);
 		assertTrue(host.top() instanceof select_series);
 		ListView series = (ListView) host.top().findViewById(R.id.selectseries_listView);
@@ -93,6 +94,8 @@ public class CatalogueTest extends AppTestBase {
 				R.id.serieslist_num_textView).size() == 3, 10000));
 		assertEquals(asList("[宝马]", "宝马3系 7张", "宝马X5 1张"), rows(series,
 				R.id.serieslist_top_textveiw, R.id.serieslist_name_textView, R.id.serieslist_num_textView));
+		assertFalse(series.getAdapter().isEnabled(0));
+		assertTrue(series.getAdapter().isEnabled(1));
 		clickItem(series, 1);
 		assertTrue(host.top() instanceof Bottom);
 		Activity car = tab("tab1");
@@ -179,44 +182,6 @@ public class CatalogueTest extends AppTestBase {
 			String hit = "GET /wallpaper/android/" + event + "?cf=autopaper.example&id=" + Host.DEVICE_ID;
 			assertTrue(event, host.until(() -> Host.server.requests.contains(hit), 10000));
 		}
-	}
-
-	/** Opens 宝马3系 from the hot list and its first exterior picture, loaded with its neighbours. */
-	show_image openExteriorPicture() {
-		startApp();
-		AdapterView<?> grid = (AdapterView<?>) grid(tab("tab1"), R.id.car_gridView);
-		clickItem(grid, 1);
-		host.until(() -> cells(grid).equals(EXTERIOR), 10000);
-		host.until(() -> ((Spinner) tab("tab1").findViewById(R.id.car_spinner)).getItemAtPosition(0).toString().contains("张"), 5000);
-		clickItem(grid, 0);
-		show_image viewer = (show_image) host.top();
-		assertEquals(0, viewer.getIntent().getIntExtra("type", -1));
-		assertTrue(host.until(() -> window(viewer).size() == 3, 10000));
-		return viewer;
-	}
-
-	List<String> window(show_image viewer) {
-		List<String> ids = new ArrayList<String>();
-		for (Object item : viewer.viewDataList) {
-			ids.add(((SingleModelOV) item).getId());
-		}
-		return ids;
-	}
-
-	String selected(show_image viewer) {
-		Gallery gallery = (Gallery) viewer.findViewById(R.id.show_iamge_gallery);
-		return window(viewer).get(gallery.getSelectedItemPosition());
-	}
-
-	void menu(Activity activity, String title) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.equals(menu.getItem(i).getTitle().toString())) {
-				activity.onOptionsItemSelected(menu.getItem(i));
-			}
-		}
-		host.pump(100);
 	}
 
 	/** Visible list rows: "[header]", or the name and, where given, the count. */

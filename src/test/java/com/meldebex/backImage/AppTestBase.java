@@ -1,20 +1,20 @@
 package com.meldebex.backImage;
 
-import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.widget.Gallery;
-import android.widget.Spinner;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.meldebex.backImage.data.SingleModelOV;
-
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.meldebex.backImage.data.SingleModelOV;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 
 /**
  * Runs each test on a fresh host with the wallpaper API stand-in, and reads screens as a user
@@ -136,5 +136,4 @@ public abstract class AppTestBase {
 		}
 		host.pump(100);
 	}
-
 }

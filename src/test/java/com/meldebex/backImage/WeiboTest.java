@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,6 +115,10 @@ public class WeiboTest extends AppTestBase {
 		assertEquals("还可以输入" + (140 - expected.length()) + "字", text(share, R.id.share_to_weibo_inputnum_textView));
 		assertTrue(host.until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
+		message.setText("");
+		click(share, R.id.share_weibo_button);
+		assertTrue(host.until(() -> "微博发表失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		message.setText(expected);
 		click(share, R.id.share_weibo_button);
 		assertTrue(host.until(() -> "微博发表成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		String status = Weibo.statuses.get(Weibo.statuses.size() - 1);
@@ -124,10 +127,12 @@ public class WeiboTest extends AppTestBase {
 		assertTrue(host.until(() -> host.top() == viewer, 2000));
 	}
 
-	/** The share text is cut to 140 characters, and the counter then shows none left. */
+	/** Without a stored account the login is refused; the share text is cut to 140 characters. */
 	@Test
-	public void shareTextIsCutAt140() {
+	public void shareWithoutAccountAndTextCutAt140() {
 		Activity share = host.launch(share_to_weibo.class);
+		assertTrue(host.until(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(share.findViewById(R.id.share_weibo_button).isEnabled());
 		EditText message = (EditText) share.findViewById(R.id.share_weibo_editText);
 		message.setText(new String(new char[150]).replace('\0', '车'));
 		assertEquals(140, message.getText().length());

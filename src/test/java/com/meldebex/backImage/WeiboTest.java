@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.meldebex.backImage.data.publicdata;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.junit.Test;
@@ -96,7 +97,7 @@ public class WeiboTest extends AppTestBase {
 
 	/** J11: not bound, sharing signs in first; bound, it opens directly; 发送 posts text and picture. */
 	@Test
-	public void shareToWeibo() {
+	public void shareToWeibo() throws Exception {
 		show_image viewer = openExteriorPicture();
 		menu(viewer, "分享到新浪微博");
 		signIn(viewer, 0, "share_to_weibo", "sharer");
@@ -122,7 +123,7 @@ public class WeiboTest extends AppTestBase {
 		click(share, R.id.share_weibo_button);
 		assertTrue(host.until(() -> "微博发表成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		String status = Weibo.statuses.get(Weibo.statuses.size() - 1);
-		assertTrue(status, status.contains("screenName='sharer'") && status.contains(Uri.encode(expected).substring(0, 8)));
+		assertTrue(status, status.contains("screenName='sharer'") && status.contains(URLEncoder.encode(expected, "utf-8")));
 		assertFalse(status.contains("pic=0 bytes"));
 		assertTrue(host.until(() -> host.top() == viewer, 2000));
 	}

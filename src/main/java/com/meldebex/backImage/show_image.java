@@ -248,7 +248,8 @@ public class show_image extends Activity implements View.OnClickListener,CarList
 			break;
 		case 2:
 			try {
-				// This uses the singleModelOV field, not the Gallery's selected item.
+				SingleModelOV singleModelOV = (SingleModelOV) viewDataList.get(gallery
+						.getSelectedItemPosition());
 				saveMyBitmap(singleModelOV.getDesp() + singleModelOV.getId());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -330,6 +331,8 @@ public class show_image extends Activity implements View.OnClickListener,CarList
 			}
 			File f = new File(file, bitName + ".jpg");
 			FileOutputStream fos = new FileOutputStream(f);
+			SingleModelOV singleModelOV = (SingleModelOV) viewDataList.get(gallery
+					.getSelectedItemPosition());
 			fos.write(Bitmap2Bytes(singleModelOV.getImg()));
 			fos.close();
 

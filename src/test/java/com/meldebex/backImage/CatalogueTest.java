@@ -1,6 +1,7 @@
 package com.meldebex.backImage;
 
 import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +19,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.meldebex.backImage.data.SingleModelOV;
 
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +106,7 @@ public class CatalogueTest extends AppTestBase {
 
 	/** J5: a picture opens with its next and previous, moves right and left, and is saved. */
 	@Test
-	public void pictureViewerMovesAndSaves() {
+	public void pictureViewerMovesAndSaves() throws Exception {
 		show_image viewer = openExteriorPicture();
 		Gallery gallery = (Gallery) viewer.findViewById(R.id.show_iamge_gallery);
 		assertEquals(asList("2104", "2101", "2102"), window(viewer));
@@ -113,12 +116,15 @@ public class CatalogueTest extends AppTestBase {
 		assertTrue(host.until(() -> window(viewer).equals(asList("2101", "2102", "2103")), 10000));
 		assertEquals("2102", selected(viewer));
 		click(viewer, R.id.showImage_left_imageButton);
+		assertTrue(host.until(() -> window(viewer).equals(asList("2104", "2101", "2102")), 10000));
 		assertEquals("2101", selected(viewer));
 
 		menu(viewer, "保存图片");
 		File saved = new File(Environment.getExternalStorageDirectory(), "MeldebexImage");
 		assertTrue(host.until(() -> saved.list() != null && saved.list().length == 1, 5000));
-		assertTrue(saved.list()[0].matches("宝马3系外观.210\\d\\.jpg"));
+		assertTrue(saved.list()[0].matches("宝马3系外观.2101\\.jpg"));
+		assertArrayEquals(show_image.Bitmap2Bytes(((SingleModelOV) viewer.viewDataList.get(1)).getImg()),
+				Files.readAllBytes(saved.listFiles()[0].toPath()));
 	}
 
 	/** J6: set-back shows the big picture, sets it as the wallpaper and saves it. */

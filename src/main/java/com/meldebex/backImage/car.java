@@ -127,6 +127,7 @@ public class car extends Activity implements View.OnClickListener,CarList ,Adapt
 				SelectCarSeriesImgListService.seriesID=series.getSeriesID();
 				// R.array.type_num is indexed by the spinner position, so it must stay in the same
 				// order and length as R.array.type.
+				spinnerSelect=spinner.getSelectedItemPosition();
 				SelectCarSeriesImgListService.typeID=typenum[spinner.getSelectedItemPosition()];
 				startService(new Intent(this,SelectCarSeriesImgListService.class));
 			}
@@ -368,6 +369,7 @@ public class car extends Activity implements View.OnClickListener,CarList ,Adapt
 		SelectCarSeriesImgListService.activity=this;
 		SelectCarSeriesImgListService.  seriesID=selectImagelistOV.getId();
 		SelectCarSeriesImgListService.  typeID="10001";
+		spinnerSelect=0;
 		pd.show();
 		lstImageItem.clear();
 		carImageAdapter = new CarImageAdapter(this, lstImageItem);

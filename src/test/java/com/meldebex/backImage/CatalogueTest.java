@@ -75,12 +75,22 @@ public class CatalogueTest extends AppTestBase {
 		click(bottom, R.id.bottom_backhot_imageView);
 		assertTrue(host.until(() -> cells(grid).equals(HOT), 10000));
 		assertEquals(View.GONE, spinner.getVisibility());
+
+		Host.server.requests.clear();
+		clickItem(grid, 0);
+		assertLoadedOnceOnFirstType(car, "11", asList("奥迪A4L外观一", "奥迪A4L外观二"));
 	}
 
 	/** J4: brands by letter, a brand's series with counts, and a series back in the car tab. */
 	@Test
 	public void chooseByBrandAndSeries() {
 		startApp();
+		AdapterView<?> grid = (AdapterView<?>) grid(tab("tab1"), R.id.car_gridView);
+		clickItem(grid, 0);
+		Spinner spinner = (Spinner) tab("tab1").findViewById(R.id.car_spinner);
+		assertTrue(host.until(() -> spinner.getItemAtPosition(0).toString().contains("张"), 10000));
+		spinner.setSelection(1);
+		assertTrue(host.until(() -> cells(grid).equals(asList("奥迪A4L内饰")), 10000));
 		click(tab("tab1"), R.id.car_selectcar_button);
 		ListView brands = (ListView) host.top().findViewById(R.id.selectbrand_listView);
 		assertTrue(host.until(() -> rows(brands, R.id.brandlist_top_textveiw, R.id.brandlist_name_textView, 0).size() == 9, 10000));
@@ -97,11 +107,23 @@ public class CatalogueTest extends AppTestBase {
 				R.id.serieslist_top_textveiw, R.id.serieslist_name_textView, R.id.serieslist_num_textView));
 		assertFalse(series.getAdapter().isEnabled(0));
 		assertTrue(series.getAdapter().isEnabled(1));
+		Host.server.requests.clear();
 		clickItem(series, 1);
 		assertTrue(host.top() instanceof Bottom);
 		Activity car = tab("tab1");
 		assertEquals("宝马3系", ((TextView) car.findViewById(R.id.car_selectcar_button)).getText().toString());
-		assertTrue(host.until(() -> cells(grid(car, R.id.car_gridView)).equals(EXTERIOR), 10000));
+		assertLoadedOnceOnFirstType(car, "21", EXTERIOR);
+	}
+
+	/** A series just opened (requests cleared before) was asked for once, and shows its first type's pictures under it. */
+	void assertLoadedOnceOnFirstType(Activity car, String series, List<String> pictures) {
+		Spinner spinner = (Spinner) car.findViewById(R.id.car_spinner);
+		assertTrue(host.until(() -> cells(grid(car, R.id.car_gridView)).equals(pictures)
+				&& spinner.getItemAtPosition(0).toString().contains("张"), 10000));
+		host.pump(500);
+		assertEquals(1, WeiboTest.requests("act=catesub_pic&id=" + series + "&").size());
+		assertEquals(0, spinner.getSelectedItemPosition());
+		assertEquals(pictures, cells(grid(car, R.id.car_gridView)));
 	}
 
 	/** J5: a picture opens with its next and previous, moves right and left, and is saved. */

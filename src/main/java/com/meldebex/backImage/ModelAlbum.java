@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meldebex.backImage.Interface.CarList;
 import com.meldebex.backImage.data.CarImageAdapter;
@@ -121,11 +122,22 @@ public class ModelAlbum extends Activity implements OnClickListener, CarList,
 	}
 
 	/**
-	 * args[1] must be the image list. The view updates are posted to the main looper, so they run
-	 * on the UI thread whichever thread calls this.
+	 * args[0] "1" means args[1] is the image list; anything else is a load failure. The view
+	 * updates are posted to the main looper, so they run on the UI thread whichever thread calls
+	 * this.
 	 */
 	@Override
 	public void refresh(Object... args) {
+		if (!args[0].toString().equals("1")) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					pd.dismiss();
+					Toast.makeText(ModelAlbum.this, "数据加载失败", 2000).show();
+				}
+			});
+			return;
+		}
 
 		imagelistOV = (List<selectImagelistOV>) args[1];
 		Handler handler = new Handler(Looper.getMainLooper());
@@ -140,6 +152,7 @@ public class ModelAlbum extends Activity implements OnClickListener, CarList,
 
 				// Each entry starts with the noimg placeholder. lstImageItem positions match
 				// imagelistOV positions, which setImage relies on.
+				lstImageItem.clear();
 				for (int i = 0; i < imagelistOV.size(); i++) {
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -155,11 +168,10 @@ public class ModelAlbum extends Activity implements OnClickListener, CarList,
 				}
 				pd.dismiss();
 
-				carImageAdapter = new CarImageAdapter(ModelAlbum.this,
-						lstImageItem);
-				// Only the first result attaches the adapter to the grid.
+				// Only the first result makes the adapter and attaches it to the grid.
 				if(gridView.getAdapter()==null)
-				gridView.setAdapter(carImageAdapter);
+				gridView.setAdapter(carImageAdapter = new CarImageAdapter(ModelAlbum.this,
+						lstImageItem));
 				else
 					carImageAdapter.notifyDataSetChanged();
 

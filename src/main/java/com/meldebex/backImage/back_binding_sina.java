@@ -133,8 +133,8 @@ public class back_binding_sina extends Activity implements OnClickListener,
 				Log.e("微博返回信息", messgae);
 				try {
 					// Takes the text between "screenName='" and the next quote.
-					// "...screenName='abc',..." gives "abc". Any parse exception is only printed,
-					// and nothing is saved.
+					// "...screenName='abc',..." gives "abc". On a parse exception nothing is saved
+					// and the login counts as failed.
 					int id_int = messgae.indexOf("id=");
 
 					messgae = messgae.substring(id_int + 3, messgae.length());
@@ -160,6 +160,8 @@ public class back_binding_sina extends Activity implements OnClickListener,
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "登录失败", 1000).show();
+					this.onBackPressed();
 				}
 
 			}

@@ -189,9 +189,10 @@ public class car extends Activity implements View.OnClickListener,CarList ,Adapt
 
 			break;
 		case R.id.bottom_backhot_imageView:
-			// Set before restarting the hot service, so series image callbacks are dropped from
-			// here on.
+			// Set before restarting the hot service, so series list and image callbacks are
+			// dropped from here on.
 			isHot=true;
+			stopService(new Intent(this,SelectCarSeriesImgListService.class));
 			
 			HotCarImgListService.activity=this;
 			pd.show();
@@ -455,6 +456,9 @@ public class car extends Activity implements View.OnClickListener,CarList ,Adapt
 
 	@Override
 	public void CarSeriesrefresh(Object... msg) {
+		if(isHot) {
+			return;
+		}
 		String type=msg[0].toString();
 		Log.e("车系列表：", "返回内容"+type);
 		// "1" carries the series picture list, "3" carries per-type picture counts for the spinner

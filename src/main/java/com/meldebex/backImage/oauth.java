@@ -76,7 +76,12 @@ public class oauth extends Activity implements OnClickListener {
 				Log.e("get", "---------" + requestToken.getAuthenticationURL());
 				OAuthConstant.getInstance().setRequestToken(requestToken);
 
-				webView.loadUrl(requestToken.getAuthenticationURL());
+				final String url = requestToken.getAuthenticationURL();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						webView.loadUrl(url);
+					}
+				});
 				s = "1";
 			} catch (Exception e) {
 				Log.e("exception", "..................");

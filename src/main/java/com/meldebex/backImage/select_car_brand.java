@@ -146,7 +146,7 @@ public class select_car_brand extends Activity implements CarList,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (len2 >= imagelistOV.size()) {
+					if (len2 >= imagelistOV.size() - 1) {
 						stopService(new Intent(select_car_brand.this,
 								CarBrandImgSectionService.class));
 					}

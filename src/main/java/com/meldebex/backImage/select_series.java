@@ -102,6 +102,7 @@ public class select_series extends Activity implements View.OnClickListener,CarL
 		
 		pd=new ProgressDialog(this);
 		pd.setMessage("加载数据");
+		pd.show();
 		// The service reads these static fields, so they are assigned before startService.
 		CarSeriesListService.activity=this;	//将当前界面传给服务
 		CarSeriesListService.BrandId= brandID; //将品牌id值传给服务
@@ -191,7 +192,7 @@ public class select_series extends Activity implements View.OnClickListener,CarL
             		}catch(Exception e){
             			e.printStackTrace();
             		}
-            		if (len>=imagelistOV.size()){		//下载完成，停止服务
+            		if (len>=imagelistOV.size()-1){		//下载完成，停止服务
             			stopService(new Intent(select_series.this,CarSeriesImgSectionService.class));
             		}
             	}

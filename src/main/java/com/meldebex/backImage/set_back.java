@@ -156,7 +156,7 @@ View.OnTouchListener{
 			
 			try {
 				saveMyBitmap(str);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				pd.dismiss();
 				Toast.makeText(this, "图片保存失败", 3000).show();
 				e.printStackTrace();
@@ -181,8 +181,11 @@ public void saveMyBitmap(String bitName) throws IOException {
 			FileOutputStream fOut = null; 
 			fOut = new FileOutputStream(file);
 			
-			fOut.write(Bitmap2Bytes(getScreenBitmap()));
-			fOut.close(); 
+			try {
+				fOut.write(Bitmap2Bytes(getScreenBitmap()));
+			} finally {
+				fOut.close();
+			}
 			pd.dismiss();
 			Toast.makeText(this, "图片保存成功", 3000).show();
 			return; 
@@ -342,7 +345,7 @@ public void saveMyBitmap(String bitName) throws IOException {
 	 * @return 图片bitmap
 	 */
 	private Bitmap getImage(String url) {
-		// The bundled no-image bitmap is returned when the download throws.
+		// null is returned when the download throws, so the caller shows the passed-in bitmap.
 		Drawable moren = getResources().getDrawable(R.drawable.noimg);
 		BitmapDrawable bmpDraw = (BitmapDrawable) moren;
 		Bitmap bt = bmpDraw.getBitmap();
@@ -388,11 +391,7 @@ public void saveMyBitmap(String bitName) throws IOException {
 					e1.printStackTrace();
 				}
 			}
-			//取得默认图片
-			moren=getResources().getDrawable(R.drawable.noimg);
-			bmpDraw = (BitmapDrawable) moren;
-			bt = bmpDraw.getBitmap();
-			return bt;
+			return null;
 		}		
 	}
 	

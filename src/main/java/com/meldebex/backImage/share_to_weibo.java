@@ -292,7 +292,7 @@ public class share_to_weibo extends Activity implements View.OnClickListener,IWe
 			try {
 				string=commHTTPPostBlock(url, uname, pwd, null);
 			} catch (Exception e) {
-				string=e.toString();
+				string="";
 				e.printStackTrace();
 				
 			}

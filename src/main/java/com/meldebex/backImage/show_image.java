@@ -251,8 +251,11 @@ public class show_image extends Activity implements View.OnClickListener,CarList
 				SingleModelOV singleModelOV = (SingleModelOV) viewDataList.get(gallery
 						.getSelectedItemPosition());
 				saveMyBitmap(singleModelOV.getDesp() + singleModelOV.getId());
-			} catch (IOException e) {
+			} catch (Exception e) {
+				// No picture shown, no bitmap, or a failed write
 				e.printStackTrace();
+				pd.dismiss();
+				Toast.makeText(this, "图片保存失败", 3000).show();
 			}
 
 			break;
@@ -271,7 +274,10 @@ public class show_image extends Activity implements View.OnClickListener,CarList
 		/** 将图片设为背景 */
 		Intent set_backIntent = new Intent(this, set_back.class);
 
-		// This needs a selected item. With an empty list the position is -1 and get throws.
+		// This needs a selected item. With an empty list the position is -1 and nothing opens.
+		if (gallery.getSelectedItemPosition() < 0) {
+			return;
+		}
 		SingleModelOV singleModelOV = (SingleModelOV) viewDataList.get(gallery
 				.getSelectedItemPosition());
 
@@ -288,6 +294,9 @@ public class show_image extends Activity implements View.OnClickListener,CarList
 		/** 向统计对象添加分享图片 */
 		probe.allprode.add(10011);
 
+		if (gallery.getSelectedItemPosition() < 0) {
+			return;
+		}
 		SingleModelOV singleModelOV = (SingleModelOV) viewDataList.get(gallery
 				.getSelectedItemPosition());
 
@@ -331,10 +340,13 @@ public class show_image extends Activity implements View.OnClickListener,CarList
 			}
 			File f = new File(file, bitName + ".jpg");
 			FileOutputStream fos = new FileOutputStream(f);
-			SingleModelOV singleModelOV = (SingleModelOV) viewDataList.get(gallery
-					.getSelectedItemPosition());
-			fos.write(Bitmap2Bytes(singleModelOV.getImg()));
-			fos.close();
+			try {
+				SingleModelOV singleModelOV = (SingleModelOV) viewDataList.get(gallery
+						.getSelectedItemPosition());
+				fos.write(Bitmap2Bytes(singleModelOV.getImg()));
+			} finally {
+				fos.close();
+			}
 
 			pd.dismiss();
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -149,6 +150,29 @@ public class CatalogueTest extends AppTestBase {
 				Files.readAllBytes(saved.listFiles()[0].toPath()));
 	}
 
+	/** J5: when the picture can't be had, set-back and share open nothing and saving says it failed. */
+	@Test
+	public void pictureViewerWithoutPicture() throws Exception {
+		startApp();
+		AdapterView<?> grid = (AdapterView<?>) grid(tab("tab1"), R.id.car_gridView);
+		clickItem(grid, 1);
+		assertTrue(host.until(() -> cells(grid).equals(EXTERIOR), 10000));
+		host.until(() -> ((Spinner) tab("tab1").findViewById(R.id.car_spinner)).getItemAtPosition(0).toString().contains("张"), 5000);
+		Host.stopServer();
+		try {
+			clickItem(grid, 0);
+			show_image viewer = (show_image) host.top();
+			assertTrue(host.until(() -> "图片读取错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+			click(viewer, R.id.showImage_setback_imageButton);
+			menu(viewer, "分享到新浪微博");
+			assertEquals(viewer, host.top());
+			menu(viewer, "保存图片");
+			assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Host.startServer();
+		}
+	}
+
 	/** J6: set-back shows the big picture, sets it as the wallpaper and saves it. */
 	@Test
 	public void setWallpaperAndSave() {
@@ -168,6 +192,22 @@ public class CatalogueTest extends AppTestBase {
 		String[] saved = new File(Environment.getExternalStorageDirectory(), "MeldebexImage").list();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].endsWith(" .jpg"));
+	}
+
+	/** J6: when the big picture can't be downloaded, set-back shows the viewer's picture. */
+	@Test
+	public void setWallpaperShowsThePictureWhenTheDownloadFails() throws Exception {
+		show_image viewer = openExteriorPicture();
+		Bitmap shown = ((SingleModelOV) viewer.viewDataList.get(1)).getImg();
+		Host.stopServer();
+		try {
+			click(viewer, R.id.showImage_setback_imageButton);
+			ImageView image = (ImageView) host.top().findViewById(R.id.set_back_imageView);
+			assertTrue(host.until(() -> image.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) image.getDrawable()).getBitmap() == shown, 10000));
+		} finally {
+			Host.startServer();
+		}
 	}
 
 	/** J7: the models tab lists albums; an album shows its pictures; a picture opens as a model. */
@@ -191,6 +231,23 @@ public class CatalogueTest extends AppTestBase {
 		assertEquals(1, viewer.getIntent().getIntExtra("type", 0));
 		assertTrue(host.until(() -> window(viewer).equals(asList("501", "502", "503")), 10000));
 		assertTrue(Host.server.requests.contains("POST /wallpaper/interface.php?act=modelpic&id=502"));
+	}
+
+	/** J7: with the stand-in not answering, an album says the load failed. */
+	@Test
+	public void modelAlbumLoadFailureIsToasted() throws Exception {
+		Bottom bottom = startApp();
+		click(bottom, R.id.main_tab_button_1);
+		AdapterView<?> albums = (AdapterView<?>) grid(tab("tab2"), R.id.model_gridView);
+		assertTrue(host.until(() -> albums.getChildCount() == 3, 10000));
+		Host.stopServer();
+		try {
+			clickItem(albums, 0);
+			assertTrue(host.top() instanceof ModelAlbum);
+			assertTrue(host.until(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		} finally {
+			Host.startServer();
+		}
 	}
 
 	/** J12: clicks recorded by the screens reach the usage log as GETs with source and device. */

@@ -130,7 +130,11 @@ public class BradnAdapter extends BaseAdapter
 	public boolean isEnabled(int position)
 	{
 		// A BrandOV with a null or empty litter is a clickable brand row. A non-empty litter is
-		// drawn as a header row and is disabled.
+		// drawn as a header row and is disabled, as is a separator row, which holds a String.
+		if (getItemViewType(position) == VIEW_TYPE_SEPARATOR)
+		{
+			return false;
+		}
 		BrandOV vo = (BrandOV) viewDataList.get(position);
 		String brand = vo.getLitter();
 		if (brand == null || "".equals(brand))
@@ -194,6 +198,14 @@ public class BradnAdapter extends BaseAdapter
 						.findViewById(R.id.brandlist_carmessage_relativeLayout);
 				holder.img = (ImageView) convertView
 						.findViewById(R.id.brandlist_car_imageView);
+				break;
+			// The separator layout has only a name view, the one its binding uses.
+			case VIEW_TYPE_SEPARATOR:
+				convertView = inflater.inflate(R.layout.car_list_separated,
+						null);
+				holder = new ViewHolder();
+				holder.textViewName = (TextView) convertView
+						.findViewById(R.id.car_textview);
 				break;
 
 			}

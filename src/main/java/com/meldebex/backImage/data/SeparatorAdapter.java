@@ -127,7 +127,12 @@ public class SeparatorAdapter extends BaseAdapter
 	public boolean isEnabled(int position)
 	{
 		// A PeopleVO with a null or empty carseparated value is a clickable person row. A
-		// non-empty value marks a header row, which is disabled.
+		// non-empty value marks a header row, which is disabled, as is a separator row, which
+		// holds a String.
+		if (getItemViewType(position) == VIEW_TYPE_SEPARATOR)
+		{
+			return false;
+		}
 		PeopleVO vo = (PeopleVO) viewDataList.get(position);
 		String tel = vo.carseparated();
 		if (tel == null || "".equals(tel))

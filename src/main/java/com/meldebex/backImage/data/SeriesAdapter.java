@@ -127,7 +127,12 @@ public class SeriesAdapter extends BaseAdapter
 	public boolean isEnabled(int position)
 	{
 		// A CarSeriesOV with a null or empty brandID is a clickable series row. A non-empty
-		// brandID marks a header row showing brandName, which is disabled.
+		// brandID marks a header row showing brandName, which is disabled, as is a separator row,
+		// which holds a String.
+		if (getItemViewType(position) == VIEW_TYPE_SEPARATOR)
+		{
+			return false;
+		}
 		CarSeriesOV vo = (CarSeriesOV) viewDataList.get(position);
 		String brand = vo.getBrandID();
 		if (brand == null || "".equals(brand))
@@ -244,6 +249,9 @@ public class SeriesAdapter extends BaseAdapter
 					BitmapDrawable db = new BitmapDrawable(vo.getImg());
 					holder.img.setImageDrawable(db);
 					holder.img.invalidate();
+				} else
+				{
+					holder.img.setImageResource(R.drawable.noimg);
 				}
 			} else
 			{

@@ -132,6 +132,8 @@ public class showImageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             switch (rowType) {
+            // A separator row gets the same layout and is left empty when bound.
+            case VIEW_TYPE_SEPARATOR:
             case VIEW_TYPE_ITEM:
                 convertView = inflater.inflate(R.layout.iamge, null);
                 holder = new ViewHolder();

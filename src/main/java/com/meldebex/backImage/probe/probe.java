@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ import java.util.List;
  */
 public class probe extends Service {
 
-	public static List<Integer> allprode = new ArrayList<Integer>();// 所有探针
+	public static List<Integer> allprode = Collections.synchronizedList(new ArrayList<Integer>());// 所有探针
 
 	public final static int SETTING = 10001;// 点击了设置按钮
 
@@ -47,6 +48,8 @@ public class probe extends Service {
 
 	public static boolean isrun = true;
 
+	private static Thread poller;
+
 	public probe() {
 		super();
 	}
@@ -71,9 +74,12 @@ public class probe extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		// Each onStart starts another polling thread. Several starts give several threads reading
-		// the same shared list.
-		new prodeRun().start();
+		// onStart starts the polling thread unless one still runs, so one thread reads the shared
+		// list.
+		if (poller == null || !poller.isAlive()) {
+			poller = new prodeRun();
+			poller.start();
+		}
 		super.onStart(intent, startId);
 	}
 

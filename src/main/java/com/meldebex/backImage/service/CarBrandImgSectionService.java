@@ -175,6 +175,7 @@ public class CarBrandImgSectionService extends Service{
 	    	    catch(MalformedURLException e) 
 	    	    {
 	    	        e.printStackTrace();
+	    	        return result;
 	    	    }
 	    	    
 	    	    try

@@ -102,7 +102,7 @@ public class CarModelAlbumImgListService extends Service{
 				returns = commHTTPPostBlock( url, uname, pwd, null);
 			} catch (Exception e1) {
 				// The exception text becomes the body, fails JSON parsing below, and the activity
-				// then receives no refresh call at all.
+				// then gets refresh(0, "error").
 				returns=e1.toString();
 				e1.printStackTrace();
 			}
@@ -147,6 +147,8 @@ public class CarModelAlbumImgListService extends Service{
 				
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				carList=(CarList) activity;
+				carList.refresh(0,"error");
 			}
 			
         }

@@ -40,8 +40,8 @@ public class CarModelAlbumImgSectionService extends Service{
 	/**
 	 * inDown marks a running download loop, and haveNew asks that loop to stop fetching.
 	 */
-	boolean inDown=false;
-	boolean haveNew=false;
+	volatile boolean inDown=false;
+	volatile boolean haveNew=false;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -129,6 +129,7 @@ public class CarModelAlbumImgSectionService extends Service{
 	    	    catch(MalformedURLException e) 
 	    	    {
 	    	        e.printStackTrace();
+	    	        return result;
 	    	    }
 	    	    
 	    	    try

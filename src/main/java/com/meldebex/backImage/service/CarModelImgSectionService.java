@@ -31,8 +31,8 @@ public class CarModelImgSectionService extends Service {
 	public static List<selectImagelistOV> imagelistOV=new ArrayList<selectImagelistOV>();
 	public static int start=0;
 	public static int end=0;
-	boolean inDown=false;//是否有线程正在下载
-	boolean haveNew=false;//是否有新的任务
+	volatile boolean inDown=false;//是否有线程正在下载
+	volatile boolean haveNew=false;//是否有新的任务
 	public static Activity activity;
 	@Override
 	public void onCreate() {
@@ -111,6 +111,7 @@ public class CarModelImgSectionService extends Service {
 				imageulr = new URL(url);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return err;
 			}
 			Bitmap bitmap;
 			try {

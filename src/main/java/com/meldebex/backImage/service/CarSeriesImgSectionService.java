@@ -148,6 +148,7 @@ public class CarSeriesImgSectionService extends Service {
 				imageulr = new URL(url);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return err;
 			}
 			Bitmap bitmap;
 			try {

@@ -72,6 +72,7 @@ public class DownLogoImage extends Service {
 						allImage.add(logo);
 						Log.e("down :","..................add..................");
 				}catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			iActivity=(IActivity) getActivityByName("select_car_brand");//必须与设置的活动名称保持一致

@@ -327,8 +327,8 @@ public class DownSigleModelImg extends Service {
 						e1.printStackTrace();
 					}
 	               }
-	              bmpDraw = (BitmapDrawable) getResources().getDrawable(R.drawable.noimg);
-                  bitmap1=bmpDraw.getBitmap();
+	              // null, so the caller falls back to getImageForbyte and caches no placeholder
+                  bitmap1=null;
 
 	             }
 

@@ -91,6 +91,7 @@ public class HotCarImgListService extends Service{
 			carList.refresh(0, "neterror");
 			 string = e2.toString();
 			e2.printStackTrace();
+			return;
 		} 
 		  
 		  Log.e("http reutnr :", string);

@@ -25,8 +25,8 @@ public class HotCarImgSectionService extends Service {
 
 	public static int start;//开始位置
 	public static int end;//结束位置
-	boolean inDown = false;
-    boolean haveNew = false;
+	volatile boolean inDown = false;
+    volatile boolean haveNew = false;
 	public static List<selectImagelistOV> imagelistOV = new ArrayList<selectImagelistOV>();
 	CarList carList;//接口引用
 	selectImagelistOV selectImagelistOV;
@@ -118,7 +118,7 @@ public class HotCarImgSectionService extends Service {
 	                 BufferedInputStream bis = new BufferedInputStream(is);
 	              
 	                 Bitmap1 = BitmapFactory.decodeStream(bis);
-	                 
+	                 if (Bitmap1 == null) Bitmap1 = bmpDraw.getBitmap();
 	                 bis.close();
 	                 is.close();
 	

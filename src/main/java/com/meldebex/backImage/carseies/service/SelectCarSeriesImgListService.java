@@ -63,7 +63,7 @@ public class SelectCarSeriesImgListService extends Service {
 	public void onStart(Intent intent, int startId) {
 		Log.e("下载列表服务", "............开始................."
 				+ carSerieslistOV.size());
-		// Each start spawns its own thread, so overlapping starts each replace carSerieslistOV.
+		// Each start spawns its own thread, and each thread builds its own list.
 		new downList().start();
 		super.onStart(intent, startId);
 	}
@@ -85,20 +85,20 @@ public class SelectCarSeriesImgListService extends Service {
 					+ seriesID + "&category="+typeID;
 			String username = "YOUR_USERNAME"; // 用户
 			String password = "YOUR_PASSWORD"; // 密码
-			// A fresh list per run, so a repeated start does not append to a list already passed
-			// to the activity.
-			carSerieslistOV = new ArrayList<CarSeriesImgOV>();
+			// A fresh list per run, local to its thread, so a repeated start does not append to a
+			// list already passed to the activity.
+			List<CarSeriesImgOV> carSerieslistOV = new ArrayList<CarSeriesImgOV>();
 			try {
 				// 首先取得Json数据
 				s = commHTTPPostBlock(s, username, password, null);
 
 			} catch (Exception e) {
-				// s then holds the exception text, so the JSON parse below also fails and reports
-				// code 0 again.
+				// The failure is reported once, and the JSON parse below is skipped.
 				carList = (CarSeriesList) activity;
 				carList.CarSeriesrefresh(0, "neterror");
 				s = e.toString();
 				e.printStackTrace();
+				return;
 			}
 
 			Log.e("车系图片信息 :", s);

@@ -32,11 +32,11 @@ public class SelectCarSeriesImgSectionService extends Service {
 	// 图片下载范围
 	public static int start;
 	public static int end;
-	boolean inDown = false;
+	volatile boolean inDown = false;
 	CarSeriesList carList;
     public static Activity activity;
 	// true停止下载
-	boolean haveNew = false;
+	volatile boolean haveNew = false;
 	// 图片集合
 	public static List<CarSeriesImgOV> imagelistOV = new ArrayList<CarSeriesImgOV>();
 	
@@ -103,7 +103,7 @@ public class SelectCarSeriesImgSectionService extends Service {
 		private void getListImg() {
 
 			try {
-				// An index outside imagelistOV throws, and the empty catch ends the loop silently.
+				// An index outside imagelistOV throws, and the catch ends the loop and clears inDown.
 				for (int i = start; i < end; i++) {
 					inDown = true;
 					Log.e("下载车系图片：", ".................." + imagelistOV.size()
@@ -123,7 +123,8 @@ public class SelectCarSeriesImgSectionService extends Service {
 				}
 				inDown = false;
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				inDown = false;
 			}
 
 		}
@@ -142,6 +143,7 @@ public class SelectCarSeriesImgSectionService extends Service {
 				imageulr = new URL(url);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return bitmap;
 			}
 			try {
 			

@@ -129,7 +129,8 @@ public class ModelAlbum extends Activity implements OnClickListener, CarList,
 	@Override
 	public void refresh(Object... args) {
 		if (!args[0].toString().equals("1")) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					pd.dismiss();
@@ -169,9 +170,11 @@ public class ModelAlbum extends Activity implements OnClickListener, CarList,
 				pd.dismiss();
 
 				// Only the first result makes the adapter and attaches it to the grid.
-				if(gridView.getAdapter()==null)
-				gridView.setAdapter(carImageAdapter = new CarImageAdapter(ModelAlbum.this,
-						lstImageItem));
+				if(gridView.getAdapter()==null) {
+					carImageAdapter = new CarImageAdapter(ModelAlbum.this,
+							lstImageItem);
+					gridView.setAdapter(carImageAdapter);
+				}
 				else
 					carImageAdapter.notifyDataSetChanged();
 

@@ -118,7 +118,9 @@ public class HotCarImgSectionService extends Service {
 	                 BufferedInputStream bis = new BufferedInputStream(is);
 	              
 	                 Bitmap1 = BitmapFactory.decodeStream(bis);
-	                 if (Bitmap1 == null) Bitmap1 = bmpDraw.getBitmap();
+	                 if (Bitmap1 == null) {
+	                	 Bitmap1 = bmpDraw.getBitmap();
+	                 }
 	                 bis.close();
 	                 is.close();
 	

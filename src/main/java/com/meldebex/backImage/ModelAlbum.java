@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.meldebex.backImage.Interface.CarList;
 import com.meldebex.backImage.data.CarImageAdapter;
+import com.meldebex.backImage.data.publicdata;
 import com.meldebex.backImage.data.selectImagelistOV;
 import com.meldebex.backImage.service.CarModelAlbumImgListService;
 import com.meldebex.backImage.service.CarModelAlbumImgSectionService;
@@ -226,7 +227,7 @@ public class ModelAlbum extends Activity implements OnClickListener, CarList,
 		// The grid position is used directly as the index into imagelistOV.
 		selectImagelistOV silOV = imagelistOV.get(arg2);
 		Intent showImage = new Intent(this, show_image.class);
-		showImage.putExtra("type", 1);
+		showImage.putExtra("type", publicdata.MODEL);
 		showImage.putExtra("id", silOV.getId());
 		showImage.putExtra("name", name);
 		showImage.putExtra("size", imagelistOV.size());

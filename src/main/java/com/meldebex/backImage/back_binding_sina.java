@@ -95,7 +95,7 @@ public class back_binding_sina extends Activity implements OnClickListener,
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user", token);
 			map.put("pass", secret);
-			Task task = new Task(1, map);
+			Task task = new Task(Task.LOGIN, map);
 			pd.setMessage("正在登录...");
 			pd.show();
 			Log.e("click", "授权信息  name: " + name + " id " + id);
@@ -122,9 +122,9 @@ public class back_binding_sina extends Activity implements OnClickListener,
 		// args[0] is the result type. Non-numeric values become 0 and match neither branch.
 		int argsType = String2Int(args[0].toString());
 
-		if (argsType == 2) {
+		if (argsType == publicdata.LOGINWEIBO) {
 			pd.dismiss();
-			// Type 2 is the login result, and a null payload means it failed.
+			// A null login result means it failed.
 			if (args[1] == null) {
 				Toast.makeText(this, "登录失败", 1000).show();
 				this.onBackPressed();
@@ -166,8 +166,7 @@ public class back_binding_sina extends Activity implements OnClickListener,
 
 			}
 
-		} else if (argsType == 1) {
-			// Type 1 means a post succeeded.
+		} else if (argsType == publicdata.NEWWEIBO) {
 			pd.dismiss();
 			Toast.makeText(this, "微博发表成功", 3000).show();
 			this.onBackPressed();

@@ -385,7 +385,7 @@ public class car extends Activity implements View.OnClickListener,CarList ,Adapt
 		
 	 
 		Intent intent=new Intent(car.this,show_image.class);
-		intent.putExtra("type", 0);
+		intent.putExtra("type", publicdata.CAR);
 		intent.putExtra("id", selectCarSeriesImgOV.getId());
 		//区别组图和车身图片的type类型
 		String name=spinner.getSelectedItem().toString();

@@ -94,7 +94,7 @@ public class oauth extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equals("0")) {
-				Toast.makeText(oauth.this, "授权界面打开失败", 0).show();
+				Toast.makeText(oauth.this, "授权界面打开失败", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 			} else {
 				pd.dismiss();

@@ -83,13 +83,13 @@ public class publicdata {
 	public static Bitmap showBitmap = null;
 
 	/**
-	 * All account values live in the "data" preferences file, opened in private mode (0). commit()
+	 * All account values live in the "data" preferences file, opened in private mode. commit()
 	 * writes synchronously before returning.
 	 */
 	public static void setToken(Context context, String Token) {
 
 		SharedPreferences sharedMember = context.getSharedPreferences("data",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedata = sharedMember.edit();
 		sharedata.putString("Token", Token);
 		sharedata.commit();
@@ -101,7 +101,7 @@ public class publicdata {
 	 */
 	public static void clearTokenAndTokensecret(Context context) {
 		SharedPreferences sharedMember = context.getSharedPreferences("data",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedata = sharedMember.edit();
 		sharedata.putString("Token", "");
 		sharedata.putString("Tokensecret", "");
@@ -112,7 +112,7 @@ public class publicdata {
 
 	public static void setTokensecret(Context context, String Tokensecret) {
 		SharedPreferences sharedMember = context.getSharedPreferences("data",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedata = sharedMember.edit();
 		sharedata.putString("Tokensecret", Tokensecret);
 		sharedata.commit();
@@ -120,7 +120,7 @@ public class publicdata {
 
 	public static void setScreenName(Context context, String ScreenName) {
 		SharedPreferences sharedMember = context.getSharedPreferences("data",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedata = sharedMember.edit();
 		sharedata.putString("ScreenName", ScreenName);
 		sharedata.commit();
@@ -131,21 +131,21 @@ public class publicdata {
 	 */
 	public static String getToken(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"data", 0);
+				"data", Context.MODE_PRIVATE);
 		String Token = sharedPreferences.getString("Token", null);
 		return Token;
 	}
 
 	public static String getTokensecret(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"data", 0);
+				"data", Context.MODE_PRIVATE);
 		String Tokensecret = sharedPreferences.getString("Tokensecret", null);
 		return Tokensecret;
 	}
 
 	public static String getScreenName(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"data", 0);
+				"data", Context.MODE_PRIVATE);
 		String ScreenName = sharedPreferences.getString("ScreenName", null);
 		return ScreenName;
 	}

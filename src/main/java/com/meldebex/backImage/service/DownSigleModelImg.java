@@ -13,6 +13,7 @@ import android.util.Log;
 import com.meldebex.backImage.Interface.CarList;
 import com.meldebex.backImage.R;
 import com.meldebex.backImage.data.SingleModelOV;
+import com.meldebex.backImage.data.publicdata;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -72,7 +73,7 @@ public class DownSigleModelImg extends Service {
 		@Override
 		public void run() {
 			 String url = "";
-			 if(type==0){
+			 if(type==publicdata.CAR){
 				 url = "http://api.carwallpaper.example/wallpaper/interface.php?act=pic&id="+id;
 			 }else{
 				 url = "http://api.carwallpaper.example/wallpaper/interface.php?act=modelpic&id="+id;

@@ -115,7 +115,7 @@ public class share_to_weibo extends Activity implements View.OnClickListener,IWe
     	}
     	else if(id==weiboButton.getId())
     	{
-    		probe.allprode.add(Integer.valueOf(10012));
+    		probe.allprode.add(10012);
     		try {
 				String message=URLEncoder.encode(messageEditText.getText().toString(), "utf-8");
 				newweibo(message);
@@ -137,7 +137,7 @@ public class share_to_weibo extends Activity implements View.OnClickListener,IWe
         try {
 			ImageItem item=new ImageItem("pic",Bitmap2Bytes(publicdata.showBitmap));
 			param.put("pic", item);
-			 Task task=new Task(411, param);
+			 Task task=new Task(Task.NEWWEIBO, param);
 		    LoginSinaService.newTask(task);
 		} catch (Exception e) {
 			Log.e("error",e.toString());
@@ -169,7 +169,7 @@ public class share_to_weibo extends Activity implements View.OnClickListener,IWe
 			 Map<String, Object> param = new HashMap<String, Object>();
 			 param.put("user", token);
 			 param.put("pass", secret);
-			 Task task=new Task(1, param);
+			 Task task=new Task(Task.LOGIN, param);
 			 pd.setMessage("正在登录...");
 			 pd.show();
 			 Log.e("click", "授权信息");
@@ -202,7 +202,7 @@ public class share_to_weibo extends Activity implements View.OnClickListener,IWe
 			 Map<String, Object> param = new HashMap<String, Object>();
 			 param.put("user", token);
 			 param.put("pass", secret);
-			 Task task=new Task(1, param);
+			 Task task=new Task(Task.LOGIN, param);
 			 pd.setMessage("正在登录...");
 			 pd.show();
 			 Log.e("click", "授权信息  name: "+name+" id "+id);
@@ -226,7 +226,7 @@ public class share_to_weibo extends Activity implements View.OnClickListener,IWe
 		
 		int wh=String2Int(values[0].toString());
 		
-		 if(wh==2)
+		 if(wh==publicdata.LOGINWEIBO)
 		 {
 			 pd.dismiss();
 			 if(values[1]==null)
@@ -259,13 +259,13 @@ public class share_to_weibo extends Activity implements View.OnClickListener,IWe
 					
 			 }
 		 }
-		 else if(wh==1)
+		 else if(wh==publicdata.NEWWEIBO)
 		 {
 			 pd.dismiss();
 			 Toast.makeText(share_to_weibo.this, "微博发表成功", 3000).show();
 			 onBackPressed();
 		 }
-		 else if(wh==0)
+		 else if(wh==publicdata.ERRORWEIBO)
 		 {  
 			 pd.dismiss();
 			 Toast.makeText(share_to_weibo.this, "微博发表失败", 3000).show();

@@ -166,8 +166,8 @@ public class CarBrandListService extends Service{
 				
 				Enumeration<String> keys = paramObj.keys();
 				while (keys.hasMoreElements()) {
-					String k = (String) keys.nextElement();
-					String v = (String) paramObj.get(k);
+					String k = keys.nextElement();
+					String v = paramObj.get(k);
 					formparams.add(new BasicNameValuePair(k, v));
 				}
 				

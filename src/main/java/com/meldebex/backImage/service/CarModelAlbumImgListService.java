@@ -214,8 +214,8 @@ public class CarModelAlbumImgListService extends Service{
 			if(paramObj!=null){
 				Enumeration<String> keys = paramObj.keys();
 				while (keys.hasMoreElements()) {
-					String k = (String) keys.nextElement();
-					String v = (String) paramObj.get(k);
+					String k = keys.nextElement();
+					String v = paramObj.get(k);
 					formparams.add(new BasicNameValuePair(k, v));
 				}
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, HTTP.UTF_8);

@@ -301,12 +301,12 @@ public class show_image extends Activity implements View.OnClickListener,CarList
 				.getSelectedItemPosition());
 
 		publicdata.showBitmap = singleModelOV.getImg();
-		String ts = publicdata.getToken(this);
-		String ts1 = publicdata.getTokensecret(this);
+		String token = publicdata.getToken(this);
+		String tokensecret = publicdata.getTokensecret(this);
 		// Sharing opens directly only if both token and secret are non-empty. Otherwise oauth is
 		// opened, with an extra that names the share screen.
-		if ((ts != null) && (!ts.equals("")) && (ts1 != null)
-				&& (!ts1.equals(""))) {
+		if ((token != null) && (!token.equals("")) && (tokensecret != null)
+				&& (!tokensecret.equals(""))) {
 
 			startActivity(new Intent(this, share_to_weibo.class));
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CatalogueTest extends AppTestBase {
 
-	/** J2: the hot series get the stand-in's thumbnails in place of noimg. */
+	/** The hot series get the stand-in's thumbnails in place of noimg. */
 	@Test
 	public void hotSeriesGetThumbnails() {
 		startApp();
@@ -42,7 +42,7 @@ public class CatalogueTest extends AppTestBase {
 		assertTrue(host.until(() -> thumbnails(grid), 10000));
 	}
 
-	/** J2: with the stand-in not answering, the car tab says the load failed. */
+	/** With the stand-in not answering, the car tab says the load failed. */
 	@Test
 	public void hotSeriesLoadFailureIsToasted() throws Exception {
 		Host.stopServer();
@@ -54,7 +54,7 @@ public class CatalogueTest extends AppTestBase {
 		}
 	}
 
-	/** J3: a hot series shows its pictures by type, with counts; back-hot returns to the list. */
+	/** A hot series shows its pictures by type, with counts; back-hot returns to the list. */
 	@Test
 	public void hotSeriesShowsItsPicturesByType() {
 		Bottom bottom = startApp();
@@ -82,7 +82,7 @@ public class CatalogueTest extends AppTestBase {
 		assertLoadedOnceOnFirstType(car, "11", asList("奥迪A4L外观一", "奥迪A4L外观二"));
 	}
 
-	/** J4: brands by letter, a brand's series with counts, and a series back in the car tab. */
+	/** Brands by letter, a brand's series with counts, and a series back in the car tab. */
 	@Test
 	public void chooseByBrandAndSeries() {
 		startApp();
@@ -127,7 +127,7 @@ public class CatalogueTest extends AppTestBase {
 		assertEquals(pictures, cells(grid(car, R.id.car_gridView)));
 	}
 
-	/** J5: a picture opens with its next and previous, moves right and left, and is saved. */
+	/** A picture opens with its next and previous, moves right and left, and is saved. */
 	@Test
 	public void pictureViewerMovesAndSaves() throws Exception {
 		show_image viewer = openExteriorPicture();
@@ -150,7 +150,7 @@ public class CatalogueTest extends AppTestBase {
 				Files.readAllBytes(saved.listFiles()[0].toPath()));
 	}
 
-	/** J5: when the picture can't be had, set-back and share open nothing and saving says it failed. */
+	/** When the picture can't be had, set-back and share open nothing and saving says it failed. */
 	@Test
 	public void pictureViewerWithoutPicture() throws Exception {
 		startApp();
@@ -173,7 +173,7 @@ public class CatalogueTest extends AppTestBase {
 		}
 	}
 
-	/** J6: set-back shows the big picture, sets it as the wallpaper and saves it. */
+	/** Set-back shows the big picture, sets it as the wallpaper and saves it. */
 	@Test
 	public void setWallpaperAndSave() {
 		show_image viewer = openExteriorPicture();
@@ -194,7 +194,7 @@ public class CatalogueTest extends AppTestBase {
 		assertTrue(saved[0].endsWith(" .jpg"));
 	}
 
-	/** J6: when the big picture can't be downloaded, set-back shows the viewer's picture. */
+	/** When the big picture can't be downloaded, set-back shows the viewer's picture. */
 	@Test
 	public void setWallpaperShowsThePictureWhenTheDownloadFails() throws Exception {
 		show_image viewer = openExteriorPicture();
@@ -210,7 +210,7 @@ public class CatalogueTest extends AppTestBase {
 		}
 	}
 
-	/** J7: the models tab lists albums; an album shows its pictures; a picture opens as a model. */
+	/** The models tab lists albums; an album shows its pictures; a picture opens as a model. */
 	@Test
 	public void modelAlbumsAndTheirPictures() {
 		Bottom bottom = startApp();
@@ -233,7 +233,7 @@ public class CatalogueTest extends AppTestBase {
 		assertTrue(Host.server.requests.contains("POST /wallpaper/interface.php?act=modelpic&id=502"));
 	}
 
-	/** J7: with the stand-in not answering, an album says the load failed. */
+	/** With the stand-in not answering, an album says the load failed. */
 	@Test
 	public void modelAlbumLoadFailureIsToasted() throws Exception {
 		Bottom bottom = startApp();
@@ -250,7 +250,7 @@ public class CatalogueTest extends AppTestBase {
 		}
 	}
 
-	/** J12: clicks recorded by the screens reach the usage log as GETs with source and device. */
+	/** Clicks recorded by the screens reach the usage log as GETs with source and device. */
 	@Test
 	public void clicksReachTheUsageLog() {
 		Bottom bottom = startApp();

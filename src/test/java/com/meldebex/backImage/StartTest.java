@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class StartTest extends AppTestBase {
 
-	/** J1: the splash opens Bottom, finishes, starts the probe; the car tab is Bottom's child. */
+	/** The splash opens Bottom, finishes, starts the probe; the car tab is Bottom's child. */
 	@Test
 	public void launcherOpensBottomWithHotSeriesInTheCarTab() {
 		loading splash = host.launch(loading.class);

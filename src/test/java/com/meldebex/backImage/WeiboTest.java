@@ -29,7 +29,7 @@ import weibo4andriod.andriodexamples.OAuthConstant;
 public class WeiboTest extends AppTestBase {
 	static final String SHARE_TEXT = "我正在用汽车壁纸看车，这张图不错，分享给大家！";
 
-	/** J8: settings shows the binding state; the address opens the site; the phone is called. */
+	/** Settings shows the binding state; the address opens the site; the phone is called. */
 	@Test
 	public void settingsShowAddressAndPhone() {
 		Activity setting = openSetting();
@@ -49,7 +49,7 @@ public class WeiboTest extends AppTestBase {
 		assertEquals("tel://01088886666", call.getDataString());
 	}
 
-	/** J9: an empty message is refused; a message reaches the stand-in and its reply is shown. */
+	/** An empty message is refused; a message reaches the stand-in and its reply is shown. */
 	@Test
 	public void feedbackIsSent() {
 		click(openSetting(), R.id.setting_feedback_button);
@@ -68,7 +68,7 @@ public class WeiboTest extends AppTestBase {
 				+ "&app=wallpaper&message=%E5%9B%BE%E7%89%87%E5%BE%88%E6%B8%85%E6%A5%9A&v=1.0", suggestions.get(0));
 	}
 
-	/** J10: binding signs in through the callback and MainService; unbinding clears the account. */
+	/** Binding signs in through the callback and MainService; unbinding clears the account. */
 	@Test
 	public void bindAndUnbindWeibo() {
 		Activity setting = openSetting();
@@ -84,7 +84,7 @@ public class WeiboTest extends AppTestBase {
 		assertTrue(TextUtils.isEmpty(publicdata.getScreenName(setting)));
 	}
 
-	/** J10: a refused sign-in (empty verifier) saves nothing. */
+	/** A refused sign-in (empty verifier) saves nothing. */
 	@Test
 	public void refusedSignInSavesNothing() {
 		Activity setting = openSetting();
@@ -95,7 +95,7 @@ public class WeiboTest extends AppTestBase {
 		assertNull(publicdata.getToken(setting));
 	}
 
-	/** J11: not bound, sharing signs in first; bound, it opens directly; 发送 posts text and picture. */
+	/** Not bound, sharing signs in first; bound, it opens directly; 发送 posts text and picture. */
 	@Test
 	public void shareToWeibo() throws Exception {
 		show_image viewer = openExteriorPicture();
